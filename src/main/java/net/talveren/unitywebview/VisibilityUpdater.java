@@ -1,0 +1,28 @@
+package net.talveren.unitywebview;
+
+import android.view.View;
+
+final class VisibilityUpdater implements Runnable
+{
+    private final boolean visible;
+    private WebViewPlugin plugin;
+
+    VisibilityUpdater(WebViewPlugin webViewPlugin, boolean bool)
+    {
+        plugin = webViewPlugin;
+        visible = bool;
+    }
+
+    public final void run()
+    {
+        if (visible)
+        {
+            plugin.webView.setVisibility(View.VISIBLE);
+            WebViewPlugin.containerLayout.requestFocus();
+            plugin.webView.requestFocus();
+        } else
+        {
+            plugin.webView.setVisibility(View.GONE);
+        }
+    }
+}
