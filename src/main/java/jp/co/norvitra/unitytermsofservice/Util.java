@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.WindowManager.LayoutParams;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -210,6 +211,6 @@ public class Util {
   }
 
   public static void toast(final Activity _activity, final String _message) {
-
+    Toast.makeText(_activity, _message, Toast.LENGTH_SHORT).show();
   }
 }
