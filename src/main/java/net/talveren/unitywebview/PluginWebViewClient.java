@@ -51,10 +51,6 @@ final class PluginWebViewClient extends WebViewClient
         .append("] url[").append(url).append("]");
 
         String _url = url;
-        if (error)
-        {
-            _url = "error:" + _url;
-        }
 
         HttpClientManager.dispose();
 
@@ -81,6 +77,10 @@ final class PluginWebViewClient extends WebViewClient
                     setupTask.plugin.currentRequest = null;
                 _url = req.toString();
             }
+        }
+        if (error)
+        {
+            _url = "error:" + _url;
         }
         if (msgFlags == 1)
         {

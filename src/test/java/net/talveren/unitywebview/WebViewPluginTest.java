@@ -199,6 +199,13 @@ public class WebViewPluginTest
         assertEquals(WebViewPlugin.BLANK_HTML, shadowOf(web).getLastLoadData().data);
         client.onPageFinished(web, "http://127.0.0.1/two.html");
         assertMessage(4, "OnPageFinished", "error:http://127.0.0.1/two.html");
+
+        // the failed page no longer holds the queue
+        plugin.LoadURL("http://127.0.0.1/three.html");
+        waitFor(() -> "http://127.0.0.1/three.html".equals(shadowOf(web).getLastLoadedUrl()));
+        client.onPageStarted(web, "http://127.0.0.1/three.html", null);
+        client.onPageFinished(web, "http://127.0.0.1/three.html");
+        assertMessage(6, "OnPageFinished", "http://127.0.0.1/three.html");
     }
 
     // W3
