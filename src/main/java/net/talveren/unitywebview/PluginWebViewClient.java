@@ -189,7 +189,7 @@ final class PluginWebViewClient extends WebViewClient
                     if ("gzip".equals(contentEncoding))
                         is = new GZIPInputStream(is);
                     ret = new WebResourceResponse(
-                    contentType, contentEncoding, is);
+                    contentType, EntityUtils.getContentCharSet(entity), is);
                 }
             } catch (Exception e)
             {

@@ -307,7 +307,8 @@ public class WebViewPluginTest
         {
             gz.write(script);
         }
-        r = client.shouldInterceptRequest(web, serve("/b.js?v=2", 200, "text/javascript", packed.toByteArray(), true));
+        r = client.shouldInterceptRequest(web, serve("/b.js?v=2", 200, "text/javascript; charset=UTF-8", packed.toByteArray(), true));
+        assertEquals("UTF-8", r.getEncoding());
         assertArrayEquals(script, read(r.getData()));
 
         r = client.shouldInterceptRequest(web, serve("/missing.png", 404, "text/html", new byte[0], false));
