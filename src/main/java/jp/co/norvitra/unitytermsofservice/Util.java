@@ -86,6 +86,13 @@ public class Util {
       text = new String(byteStream.toByteArray());
 
     } catch (Exception ex) {
+    } finally {
+      if (inputStream != null) {
+        try {
+          inputStream.close();
+        } catch (Exception ex) {
+        }
+      }
     }
 
     return text;
