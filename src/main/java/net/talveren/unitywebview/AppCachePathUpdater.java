@@ -7,16 +7,16 @@ final class AppCachePathUpdater implements Runnable
     private final String path;
     private WebViewPlugin plugin;
 
-    AppCachePathUpdater(WebViewPlugin webViewPlugin, String str)
+    AppCachePathUpdater(WebViewPlugin webViewPlugin, String cachePath)
     {
         plugin = webViewPlugin;
-        path = str;
+        path = cachePath;
     }
 
     public final void run()
     {
-        final WebSettings localWebSettings = plugin.webView.getSettings();
-        localWebSettings.setAppCachePath(path);
-        localWebSettings.setAppCacheEnabled(true);
+        final WebSettings settings = plugin.webView.getSettings();
+        settings.setAppCachePath(path);
+        settings.setAppCacheEnabled(true);
     }
 }

@@ -7,10 +7,10 @@ final class BackgroundColorUpdater implements Runnable
     private final boolean transparent;
     private WebViewPlugin plugin;
 
-    BackgroundColorUpdater(WebViewPlugin webViewPlugin, boolean bool)
+    BackgroundColorUpdater(WebViewPlugin webViewPlugin, boolean transparentBackground)
     {
         plugin = webViewPlugin;
-        transparent = bool;
+        transparent = transparentBackground;
     }
 
     public final void run()

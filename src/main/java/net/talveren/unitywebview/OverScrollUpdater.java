@@ -7,10 +7,10 @@ final class OverScrollUpdater implements Runnable
     private final boolean enableOverScroll;
     private WebViewPlugin plugin;
 
-    OverScrollUpdater(WebViewPlugin webViewPlugin, boolean bool)
+    OverScrollUpdater(WebViewPlugin webViewPlugin, boolean enable)
     {
         plugin = webViewPlugin;
-        enableOverScroll = bool;
+        enableOverScroll = enable;
     }
 
     public final void run()

@@ -11,7 +11,7 @@ import java.util.HashMap;
 class RootViewInfo {
 	static WebViewPlugin plugin = null;
 	private static boolean hwAccelerationEnabled = true;
-	private static HashMap dataMap = new HashMap();
+	private static HashMap<String, String> dataMap = new HashMap<String, String>();
 	private static int viewType = 0;
 	private static int viewHeight = 0;
 	private static int viewWidth = 0;
@@ -41,7 +41,7 @@ class RootViewInfo {
 	}
 
 	public static void switchHWAccelerated() {
-		Activity activity = com.unity3d.player.UnityPlayer.currentActivity;
+		Activity activity = UnityPlayer.currentActivity;
 		if (activity != null && plugin != null && !hwAccelerationEnabled) {
 			activity.runOnUiThread(new HWAccelerationSwitcher());
 		}
@@ -54,7 +54,7 @@ class RootViewInfo {
 	@JavascriptInterface
 	public static String getData(String key, String defVal) {
 		if (dataMap.containsKey(key))
-			return (String) dataMap.get(key);
+			return dataMap.get(key);
 		return defVal;
 	}
 
@@ -87,42 +87,40 @@ class RootViewInfo {
 
 	@JavascriptInterface
 	public static String getBuildInfo(String key) {
-		String _ret = null;
 		if (key == null)
-			return _ret;
+			return null;
 
 		// e.g. "VERSION.SDK_INT" resolves to the field SDK_INT of
 		// android.os.Build$VERSION.
-		String[] _str = key.split("\\.");
-		String compareType = "android.os.Build";
-		String tmpVal = null;
-		Class clsBuild = null;
+		String[] names = key.split("\\.");
+		String className = "android.os.Build";
+		String value = null;
+		Class<?> buildClass = null;
 
-		if (_str == null || _str.length <= 0)
-			return _ret;
-		else if (_str.length > 1) {
-			for (int i = 0; i < (_str.length - 1); i++) {
-				compareType += "$" + _str[i];
+		if (names == null || names.length <= 0)
+			return null;
+		else if (names.length > 1) {
+			for (int i = 0; i < (names.length - 1); i++) {
+				className += "$" + names[i];
 			}
 		}
 
 		try {
-			clsBuild = Class.forName(compareType);
+			buildClass = Class.forName(className);
 		} catch (ClassNotFoundException e) {
-			return _ret;
+			return null;
 		}
 
 		try {
-			Field buildVal = clsBuild.getField(_str[_str.length - 1]);
-			if (buildVal != null) {
-				tmpVal = buildVal.get(null).toString();
+			Field field = buildClass.getField(names[names.length - 1]);
+			if (field != null) {
+				value = field.get(null).toString();
 			}
 
-		} catch (Exception localException) {
-			return _ret;
+		} catch (Exception e) {
+			return null;
 		}
-		_ret = "" + tmpVal;
-		return _ret;
+		return "" + value;
 	}
 
 }

@@ -7,10 +7,10 @@ final class VisibilityUpdater implements Runnable
     private final boolean visible;
     private WebViewPlugin plugin;
 
-    VisibilityUpdater(WebViewPlugin webViewPlugin, boolean bool)
+    VisibilityUpdater(WebViewPlugin webViewPlugin, boolean visibility)
     {
         plugin = webViewPlugin;
-        visible = bool;
+        visible = visibility;
     }
 
     public final void run()
