@@ -37,8 +37,8 @@ final class PluginWebViewClient extends WebViewClient
         new StringBuilder("WebViewClient.onLoadResource(): url[").append(url).append("]");
         if (url.startsWith("unity:"))
         {
-            final String command = url.toString().substring(6);
-            setupTask.plugin.enqueueRequest(new PendingRequest(command, 50331648, null));
+            final String command = url.substring(6);
+            setupTask.plugin.enqueueRequest(new PendingRequest(command, 0x3000000, null));
             setupTask.plugin.startRequestThread();
         }
     }
@@ -66,7 +66,7 @@ final class PluginWebViewClient extends WebViewClient
         if (setupTask.plugin.pendingRequests != null)
         {
           PendingRequest req =
-          (PendingRequest)setupTask.plugin.pendingRequests.get(key);
+          setupTask.plugin.pendingRequests.get(key);
           if (req != null)
           {
                 final int flags = req.getFlags();
@@ -103,9 +103,9 @@ final class PluginWebViewClient extends WebViewClient
             ret = false;
         } else if (url.startsWith("unity:"))
         {
-            final String command = url.toString().substring(6);
+            final String command = url.substring(6);
             setupTask.plugin.enqueueRequest(
-            new PendingRequest(command, 50331648, null));
+            new PendingRequest(command, 0x3000000, null));
             setupTask.plugin.startRequestThread();
         }
 
@@ -122,12 +122,7 @@ final class PluginWebViewClient extends WebViewClient
         error = true;
         UnityPlayer.UnitySendMessage(setupTask.plugin.gameObjectName, "OnReceivedError",
         String.valueOf(errorCode));
-        String html = "<html><head><meta http-equiv=\"content-type\" content=\"text/html;charset=UTF-8\">"
-        +
-        "<meta name=\"viewport\" content=\"width=device-width,user-scalable=no,target-densitydpi=device-dpi\"></head>"
-        + "<body></body></html>";
-
-        setupTask.plugin.webView.loadData(html, "text/html", "UTF-8");
+        setupTask.plugin.webView.loadData(WebViewPlugin.BLANK_HTML, "text/html", "UTF-8");
     }
 
     @Override
@@ -146,10 +141,10 @@ final class PluginWebViewClient extends WebViewClient
     public final WebResourceResponse shouldInterceptRequest(WebView view, String url)
     {
         WebResourceResponse ret = null;
-        boolean cache_hit = setupTask.plugin.getExtension(
+        boolean cacheable = setupTask.plugin.hasExtension(
         url, WebViewPlugin.cacheableExtensions);
-        new StringBuilder("shouldInterceptRequest():[").append(url).append("] ext:").append(cache_hit);
-        if (url.startsWith("http://") && cache_hit)
+        new StringBuilder("shouldInterceptRequest():[").append(url).append("] ext:").append(cacheable);
+        if (url.startsWith("http://") && cacheable)
         {
             HttpGet httpGet = new HttpGet(url);
             try
@@ -164,10 +159,7 @@ final class PluginWebViewClient extends WebViewClient
                     error = true;
                     UnityPlayer.UnitySendMessage(
                     setupTask.plugin.gameObjectName, "OnReceivedError", String.valueOf(code));
-                    byte[] html = ("<html><head><meta http-equiv=\"content-type\" content=\"text/html;charset=UTF-8\">"
-                    +
-                    "<meta name=\"viewport\" content=\"width=device-width,user-scalable=no,target-densitydpi=device-dpi\"></head>"
-                    + "<body></body></html>").getBytes();
+                    byte[] html = WebViewPlugin.BLANK_HTML.getBytes();
                     if (html != null)
                         is = new ByteArrayInputStream(html);
                     ret = new WebResourceResponse(

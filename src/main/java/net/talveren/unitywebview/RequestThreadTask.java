@@ -7,18 +7,13 @@ import android.os.Build;
 
 import com.unity3d.player.UnityPlayer;
 
-final class RequestThreadTask extends AsyncTask
+final class RequestThreadTask extends AsyncTask<Void, Void, Void>
 {
     WebViewPlugin plugin;
 
-    private RequestThreadTask(WebViewPlugin pluginRef)
+    RequestThreadTask(WebViewPlugin pluginRef)
     {
         plugin = pluginRef;
-    }
-
-    RequestThreadTask(WebViewPlugin pluginRef, byte unused)
-    {
-        this(pluginRef);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -41,15 +36,14 @@ final class RequestThreadTask extends AsyncTask
                     new StringBuilder(" -[current_httpreqest]:").append(plugin.currentRequest);
                     if (!isCancelled())
                     {
-                        boolean hasCurrentRequest = plugin.currentRequest != null;
-                        if (hasCurrentRequest)
+                        if (plugin.currentRequest != null)
                         {
-                            int i = plugin.currentRequest.getFlags();
-                            if ((i & 0x1000000) != 0)
+                            int flags = plugin.currentRequest.getFlags();
+                            if ((flags & 0x1000000) != 0)
                             {
-                                if ((i & 0x10000) != 0)
+                                if ((flags & 0x10000) != 0)
                                     continue;
-                                PendingRequest req = (PendingRequest)plugin.requestQueue.peek();
+                                PendingRequest req = plugin.requestQueue.peek();
                                 if (req != null && (req.getFlags() & 0x1000000) != 0)
                                     continue;
                             } else
@@ -57,7 +51,7 @@ final class RequestThreadTask extends AsyncTask
                                 plugin.currentRequest = null;
                             }
                         }
-                        Activity activity = (Activity)UnityPlayer.currentActivity;
+                        Activity activity = UnityPlayer.currentActivity;
                         plugin.requestLock.active = true;
                         activity.runOnUiThread(new RequestStarter(this));
                         continue;
@@ -74,7 +68,7 @@ final class RequestThreadTask extends AsyncTask
         return null;
     }
 
-    protected final Object doInBackground(Object[] objects)
+    protected final Void doInBackground(Void... params)
     {
         return runRequestLoop();
     }

@@ -17,9 +17,9 @@ final class WebViewInitializer implements Runnable
     WebViewPlugin plugin;
     private final UnityPlayerNativeActivity activity;
 
-    WebViewInitializer(WebViewPlugin pebViewPlugin, UnityPlayerNativeActivity unityPlayerNativeActivity)
+    WebViewInitializer(WebViewPlugin webViewPlugin, UnityPlayerNativeActivity unityPlayerNativeActivity)
     {
-        plugin = pebViewPlugin;
+        plugin = webViewPlugin;
         activity = unityPlayerNativeActivity;
     }
 
@@ -66,7 +66,7 @@ final class WebViewInitializer implements Runnable
         plugin.webView.setHapticFeedbackEnabled(false);
 
         final InputMethodManager imm = (InputMethodManager)
-        activity.getSystemService("input_method");
+        activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(plugin.webView.getWindowToken(),
         InputMethodManager.HIDE_IMPLICIT_ONLY);
 
@@ -106,7 +106,7 @@ final class WebViewInitializer implements Runnable
 
         plugin.webView.setWebChromeClient(new PluginChromeClient(this));
         plugin.webView.setWebViewClient(new PluginWebViewClient(this));
-        plugin.rootViewInfo = new RootViewInfo(plugin.gameObjectName,plugin.pluginReference);
+        plugin.rootViewInfo = new RootViewInfo(plugin.gameObjectName,plugin);
 
         final WebSettings settings = plugin.webView.getSettings();
         settings.setSupportZoom(false);
@@ -118,11 +118,11 @@ final class WebViewInitializer implements Runnable
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        final String p = plugin.webView.getContext().getDir("databases",
+        final String databasePath = plugin.webView.getContext().getDir("databases",
         Context.MODE_PRIVATE).getPath();
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setDatabasePath(p);
+        settings.setDatabasePath(databasePath);
         settings.setUseWideViewPort(true);
 
         plugin.initialized = true;

@@ -26,7 +26,6 @@ public class WebViewPlugin
     OverlayView overlayView;
     RootViewInfo rootViewInfo;
     String gameObjectName;
-    final WebViewPlugin pluginReference;
     boolean initialized;
 
     final ConcurrentLinkedQueue<PendingRequest> requestQueue = new ConcurrentLinkedQueue<PendingRequest>();
@@ -38,11 +37,6 @@ public class WebViewPlugin
     static final class RequestLock
     {
         volatile boolean active;
-    }
-
-    public WebViewPlugin()
-    {
-        pluginReference = this;
     }
 
     public void Init(final String gameObject)
@@ -106,13 +100,13 @@ public class WebViewPlugin
     {
         if (requestThread == null)
         {
-            requestThread = new RequestThreadTask(this, (byte)0);
+            requestThread = new RequestThreadTask(this);
             requestThread.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
     // true when the url's extension, query string aside, is one of extensions
-    boolean getExtension(String url, String[] extensions)
+    boolean hasExtension(String url, String[] extensions)
     {
         String path = url;
         final int query = path.indexOf('?');

@@ -141,7 +141,6 @@ public class WebViewPluginTest
         return out.toByteArray();
     }
 
-    // W1
     @Test
     public void initPutsTheHiddenWebViewInAFullScreenContainer()
     {
@@ -176,7 +175,6 @@ public class WebViewPluginTest
         assertSame(web, WebViewPlugin.containerLayout.getChildAt(1));
     }
 
-    // W2
     @Test
     public void loadURLLoadsPagesOneAtATimeAndReportsThem() throws Exception
     {
@@ -208,7 +206,6 @@ public class WebViewPluginTest
         assertMessage(6, "OnPageFinished", "http://127.0.0.1/three.html");
     }
 
-    // W3
     @Test
     public void unityLinksReachUnityInOrder() throws Exception
     {
@@ -221,7 +218,6 @@ public class WebViewPluginTest
         assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1/"));
     }
 
-    // W4
     @Test
     public void rootViewInfoServesThePageAtEachStart() throws Exception
     {
@@ -257,7 +253,6 @@ public class WebViewPluginTest
         assertMessage(2, "OnPageFinished", WebViewPlugin.BLANK_HTML);
     }
 
-    // W5-W9
     @Test
     public void viewSettersChangeTheWebViewOnTheUIThread()
     {
@@ -291,7 +286,6 @@ public class WebViewPluginTest
         assertTrue(((org.robolectric.fakes.RoboWebSettings)web.getSettings()).getAppCacheEnabled());
     }
 
-    // W10
     @Test
     public void cacheableResourcesAreFetchedThroughTheSharedClient() throws Exception
     {
@@ -323,10 +317,10 @@ public class WebViewPluginTest
     public void extensionsAreMatchedWithoutTheQueryString()
     {
         String[] exts = WebViewPlugin.cacheableExtensions;
-        assertTrue(plugin.getExtension("http://127.0.0.1/img/a.png", exts));
-        assertTrue(plugin.getExtension("http://127.0.0.1/img/a.png?v=1.html", exts));
-        assertFalse(plugin.getExtension("http://127.0.0.1/index.html?img=a.png", exts));
-        assertFalse(plugin.getExtension("http://127.0.0.1/dir.png/file", exts));
+        assertTrue(plugin.hasExtension("http://127.0.0.1/img/a.png", exts));
+        assertTrue(plugin.hasExtension("http://127.0.0.1/img/a.png?v=1.html", exts));
+        assertFalse(plugin.hasExtension("http://127.0.0.1/index.html?img=a.png", exts));
+        assertFalse(plugin.hasExtension("http://127.0.0.1/dir.png/file", exts));
     }
 
     @Test
