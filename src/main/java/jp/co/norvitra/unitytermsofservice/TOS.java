@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import java.util.Calendar;
 
+import jp.co.norvitra.unitytermsofservice.dialog.BaseTermsDialog;
 import jp.co.norvitra.unitytermsofservice.dialog.InputBirthdayDialog1;
 import jp.co.norvitra.unitytermsofservice.dialog.InputBirthdayDialog2;
 import jp.co.norvitra.unitytermsofservice.dialog.InputBirthdayDialog2Miss;
@@ -40,7 +41,7 @@ public class TOS {
 	static int mWindowID;
 
 	/** 情報の変更種別 */
-	public static int mCustomType = 0;
+	public static int mCustomType = BaseTermsDialog.NORMAL;
 
 	/** 誕生日入力のみ実行するか */
 	public static boolean mInputBirthdayOnly;
@@ -252,17 +253,17 @@ public class TOS {
 	 * WINDOW_IMG, BTN_NORMAL_IMG and BTN_PUSH_IMG. A name with no drawable yields ID 0.
 	 */
 	public static void setCustomImage(Activity activity, String[] imgNameList) {
-		mCustomType = 1;
-		mWindowID = Util.getResId(activity.getApplicationContext(), "drawable", imgNameList[0]);
+		mCustomType = BaseTermsDialog.CUSTOM_IMG;
+		mWindowID = Util.getResId(activity.getApplicationContext(), "drawable", imgNameList[WINDOW_IMG]);
 		mBtnImgIDList = new int[2];
 		mBtnImgIDList[0] = Util.getResId(activity.getApplicationContext(), "drawable",
-				imgNameList[1]);
+				imgNameList[BTN_NORMAL_IMG]);
 		mBtnImgIDList[1] = Util.getResId(activity.getApplicationContext(), "drawable",
-				imgNameList[2]);
+				imgNameList[BTN_PUSH_IMG]);
 	}
 
 	public static void setCustomOff() {
-		mCustomType = 0;
+		mCustomType = BaseTermsDialog.NORMAL;
 	}
 
 	/**

@@ -17,16 +17,16 @@ public class Util {
   /**
    * 年齢の計算.
    * 
-   * @param _nowBirthday
+   * @param _today
    *            YYYYMMDDフォーマットの現在の日付
    * @param _birthday
    *            YYYYMMDDフォーマットの生年月日
    * @return 年齢
    */
-  public static int getAge(final long _nowBirthday, final long _birthday) {
+  public static int getAge(final long _today, final long _birthday) {
     // Works on YYYYMMDD numbers. Dividing the difference by 10000 drops month and day, so the
     // count rises only once the birthday is reached: 199999 / 10000 = 19, but 200000 / 10000 = 20.
-    long age = (_nowBirthday - _birthday) / 10000L;
+    long age = (_today - _birthday) / 10000L;
 
     return (int) age;
   }
@@ -191,9 +191,9 @@ public class Util {
 
     // Month and day are padded to two digits so the number sorts in date order. Text that isn't a
     // valid long, such as one with a negative month, yields 0.
-    String updateFromTemp = _year + String.format("%1$02d", _month) + String.format("%1$02d", _day);
+    String dateText = _year + String.format("%1$02d", _month) + String.format("%1$02d", _day);
     try {
-      time = Long.parseLong(updateFromTemp);
+      time = Long.parseLong(dateText);
     } catch (Exception ex) {
     }
 

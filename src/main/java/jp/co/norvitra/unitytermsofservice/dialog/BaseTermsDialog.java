@@ -3,6 +3,7 @@ package jp.co.norvitra.unitytermsofservice.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -107,7 +108,7 @@ public abstract class BaseTermsDialog
 		mDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		// The window background is made transparent so only the frame image from mWindowImgID
 		// shows.
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mDialog.setContentView(_layout);
 		
 		_layout.setBackgroundResource(mWindowImgID);

@@ -2,6 +2,7 @@ package jp.co.norvitra.unitytermsofservice.dialog;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -46,13 +47,13 @@ public class LaunchTermsDialog extends BaseTermsDialog {
 		mTitle = "利用規約";
 		// レイアウトロード
 		View view = null;
-		// Only types 0 and 1 are handled. Any other value leaves view null, and the first
+		// Only NORMAL and CUSTOM_IMG are handled. Any other value leaves view null, and the first
 		// findViewById below then throws NullPointerException.
 		switch(mCustomType){
-		case 0:
+		case NORMAL:
 			view = mActivity.getLayoutInflater().inflate(getLayout("dialog_launch_terms"), null);
 			break;
-		case 1:
+		case CUSTOM_IMG:
 			// The custom layout carries its own btnPositive, so its label is set here rather than
 			// through an AlertDialog button.
 			view = mActivity.getLayoutInflater().inflate(getLayout("cdialog_launch_terms"), null);
@@ -83,14 +84,14 @@ public class LaunchTermsDialog extends BaseTermsDialog {
 	}
 	
 	/**
-	 * mListener is called without a null check, so a listener must always be passed. Only type 1
+	 * mListener is called without a null check, so a listener must always be passed. Only CUSTOM_IMG
 	 * dismisses itself here.
 	 */
 	@Override
 	protected void OnBackKeyProc(){
 		// リスナーへ通知
 		mListener.onCancelToBootTerms();
-		if(mCustomType==1){
+		if(mCustomType==CUSTOM_IMG){
 			// ダイアログを閉じる
 			mDialog.dismiss();
 		}
@@ -119,8 +120,8 @@ public class LaunchTermsDialog extends BaseTermsDialog {
 		// recorded only by the "利用開始" press.
 		mDialog = new CustomAlertDialog(mActivity).showDialog(mActivity.getApplicationContext(), 
 				mTitle, 
-				-1,
-				-1, 
+				ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, 
 				view,
 				"利用開始", 
 				null, 

@@ -37,15 +37,15 @@ public class MenuDialog extends BaseTermsDialog {
 	 * Dialogの設定を行う
 	 */
 	public void CreateDialog(){
-		// Only types 0 and 1 are handled. Any other value leaves view null, and the findViewById
+		// Only NORMAL and CUSTOM_IMG are handled. Any other value leaves view null, and the findViewById
 		// calls below then throw.
 		View view = null;
 			// レイアウトロード
 			switch(mCustomType){
-			case 0:
+			case NORMAL:
 				view = mActivity.getLayoutInflater().inflate(getLayout("dialog_terms_and_age_check"), null);
 				break;
-			case 1:
+			case CUSTOM_IMG:
 				view = mActivity.getLayoutInflater().inflate(getLayout("cdialog_terms_and_age_check"), null);
 				final Button posbtn = (Button) view.findViewById(Util.getResId(mActivity.getApplicationContext(), "id", "btnPositive"));
 				// The custom layout's own button reads "戻る", while the normal dialog's AlertDialog
@@ -90,7 +90,7 @@ public class MenuDialog extends BaseTermsDialog {
 	protected void OnBackKeyProc(){
 		// 閉じるを押したことをリスナーに通知
 		onPositiveBtnClick();
-		if(mCustomType==1){
+		if(mCustomType==CUSTOM_IMG){
 			// ダイアログを閉じる
 			mDialog.dismiss();
 		}

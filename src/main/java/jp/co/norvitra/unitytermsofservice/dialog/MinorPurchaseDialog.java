@@ -40,10 +40,10 @@ public class MinorPurchaseDialog extends BaseTermsDialog {
 		View view = null;
 			
 		switch(mCustomType){
-		case 0:
+		case NORMAL:
 			view = mActivity.getLayoutInflater().inflate(getLayout("dialog_minor_notice"), null);
 			break;
-		case 1:
+		case CUSTOM_IMG:
 			// The custom layout holds both buttons, so both labels are set here. The normal dialog
 			// gets the same labels from the AlertDialog builder.
 			view = mActivity.getLayoutInflater().inflate(getLayout("cdialog_minor_notice"), null);
@@ -80,7 +80,7 @@ public class MinorPurchaseDialog extends BaseTermsDialog {
 	protected void OnBackKeyProc(){
 		// 閉じるを押したことをリスナーに通知
 		onNegativeBtnClick();
-		if(mCustomType==1){
+		if(mCustomType==CUSTOM_IMG){
 			// ダイアログを閉じる
 			mDialog.dismiss();
 		}

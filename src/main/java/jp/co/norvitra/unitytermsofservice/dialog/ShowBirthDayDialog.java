@@ -35,10 +35,10 @@ public class ShowBirthDayDialog extends BaseTermsDialog {
 		View view = null;
 			// レイアウトロード
 			switch(mCustomType){
-			case 0:
+			case NORMAL:
 				view = mActivity.getLayoutInflater().inflate(getLayout("dialog_check_save_age"), null);
 				break;
-			case 1:
+			case CUSTOM_IMG:
 				view = mActivity.getLayoutInflater().inflate(getLayout("cdialog_check_save_age"), null);
 				break;
 			}
@@ -66,11 +66,11 @@ public class ShowBirthDayDialog extends BaseTermsDialog {
 	
 	
 	/**
-	 * There is no listener to notify, so back only closes the type 1 dialog.
+	 * There is no listener to notify, so back only closes the CUSTOM_IMG dialog.
 	 */
 	@Override
 	protected void OnBackKeyProc(){
-		if(mCustomType==1){
+		if(mCustomType==CUSTOM_IMG){
 			// ダイアログを閉じる
 			mDialog.dismiss();
 		}	

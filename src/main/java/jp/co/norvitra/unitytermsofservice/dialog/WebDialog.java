@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
+import jp.co.norvitra.unitytermsofservice.TOS;
 import jp.co.norvitra.unitytermsofservice.Util;
 import jp.co.norvitra.unitytermsofservice.listener.DialogListener;
 
@@ -34,7 +35,7 @@ public class WebDialog extends BaseTermsDialog {
 	public ProgressBar mSpiner;
 	
 	/**
-	 * This is set only in createCustomImageDialog, so it stays null for type 0.
+	 * This is set only in createCustomImageDialog, so it stays null for NORMAL.
 	 */
 	public Button mColoseButton;
 	
@@ -65,10 +66,10 @@ public class WebDialog extends BaseTermsDialog {
 		View view = null;
 			// レイアウトロード
 			switch(mCustomType){
-			case 0:
+			case NORMAL:
 				view = mActivity.getLayoutInflater().inflate(Util.getResId(mActivity.getApplicationContext(), "layout", "dialog_web"), null);
 				break;
-			case 1:
+			case CUSTOM_IMG:
 				view = mActivity.getLayoutInflater().inflate(Util.getResId(mActivity.getApplicationContext(), "layout", "cdialog_web"), null);
 				final Button posbtn = (Button) view.findViewById(Util.getResId(mActivity.getApplicationContext(), "id", "btnPositive"));
 				posbtn.setText("戻る");
@@ -80,10 +81,8 @@ public class WebDialog extends BaseTermsDialog {
 			mSpiner = (ProgressBar)view.findViewById(Util.getResId(mActivity.getApplicationContext(), "id", "progressTermsHTML"));
 			
 		// WebViewの定義
-		WebView view2 = (WebView) view.findViewById(Util.getResId(mActivity.getApplicationContext(), "id", "webTermsShow"));
-		
-		mWebview = view2;
-		view2.loadUrl(mURL);
+		mWebview = (WebView) view.findViewById(Util.getResId(mActivity.getApplicationContext(), "id", "webTermsShow"));
+		mWebview.loadUrl(mURL);
 		
 		final WebViewClient client = new WebViewClient(){
 			@Override
@@ -96,14 +95,14 @@ public class WebDialog extends BaseTermsDialog {
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				// エラー発生時はassetsのエラーHTMLを表示
-				mWebview.loadUrl("file:///android_asset/error.html");
+				mWebview.loadUrl(TOS.ERROR_HTML);
 			}
 		};
 		
-		view2.setWebViewClient(client);
+		mWebview.setWebViewClient(client);
 		// Passing true also removes the WebView's cached disk files, not only memory.
-		view2.clearCache(true);
-		view2.clearMatches();
+		mWebview.clearCache(true);
+		mWebview.clearMatches();
 		
 		setDialog(view);
 		
@@ -132,13 +131,13 @@ public class WebDialog extends BaseTermsDialog {
 		
 			/**
 			 * The back key counts as the close button: it always notifies the listener before the
-			 * type 1 dialog dismisses itself.
+			 * CUSTOM_IMG dialog dismisses itself.
 			 */
 			@Override
 			protected void OnBackKeyProc(){
 				// 閉じるを押したことをリスナーに通知
 				onPositiveBtnClick();
-				if(mCustomType==1){
+				if(mCustomType==CUSTOM_IMG){
 					// ダイアログを閉じる
 					mDialog.dismiss();
 				}
