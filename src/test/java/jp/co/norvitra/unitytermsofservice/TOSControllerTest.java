@@ -146,7 +146,6 @@ public class TOSControllerTest {
 				c.get(Calendar.DAY_OF_MONTH));
 	}
 
-	// T1
 	@Test
 	public void termsDialogFromItsLayoutAgreeSendsOkAndIsNotShownAgain() {
 		controller.CallTOS("Obj", "OnTerms", TERMS);
@@ -183,7 +182,6 @@ public class TOSControllerTest {
 		assertFalse(TOSData.loadTOSConcent(activity));
 	}
 
-	// T2
 	@Test
 	public void newerTermsVersionShowsTheDialogAgainUntilAgreed() throws Exception {
 		String url = serve("2");
@@ -226,7 +224,6 @@ public class TOSControllerTest {
 		assertEquals(2, TOSData.loadLatestTOSVersion(activity));
 	}
 
-	// T3
 	@Test
 	public void readFlagFollowsTheLatestVersion() throws Exception {
 		String url = serve("2");
@@ -239,7 +236,6 @@ public class TOSControllerTest {
 		assertTrue(controller.CallIsReadLatestTOS());
 	}
 
-	// T4
 	@Test
 	public void birthdayEntryConfirmedIsStoredAndSendsOk() {
 		controller.CallInputBirthdayDialog("Obj", "OnAge");
@@ -294,7 +290,6 @@ public class TOSControllerTest {
 		assertEquals("年齢の入力を中止", ShadowToast.getTextOfLatestToast());
 	}
 
-	// T5
 	@Test
 	public void purchaseCheckAsksMinorsForParentalConsent() {
 		controller.SaveBirthday(dayFromToday(-20, 0));
@@ -339,7 +334,6 @@ public class TOSControllerTest {
 		assertEquals(minor, controller.LoadBirthday());
 	}
 
-	// T6
 	@Test
 	public void menuShowsTermsAndTheStoredBirthday() {
 		controller.CallTOS("Obj", "OnTerms", TERMS);
@@ -368,7 +362,6 @@ public class TOSControllerTest {
 		assertEquals("ok", lastMessage("Obj", "OnMenu"));
 	}
 
-	// T7
 	@Test
 	public void webDialogLoadsThePageShowsTheErrorPageAndCloses() throws Exception {
 		controller.CallWebDialog("Obj", "OnWeb", "http://127.0.0.1/page.html");
@@ -392,7 +385,6 @@ public class TOSControllerTest {
 		assertEquals("", lastMessage("Obj", "OnWeb"));
 	}
 
-	// T8
 	@Test
 	public void customImagesDressEveryDialogAndItsButtonsStillLeadOn() {
 		controller.CallSetCustomImage("Obj", new String[] { "android:drawable/alert_light_frame",
@@ -450,7 +442,6 @@ public class TOSControllerTest {
 		assertTrue(latest() instanceof AlertDialog);
 	}
 
-	// T9
 	@Test
 	public void clearDataRemovesConsentVersionsAndBirthday() throws Exception {
 		checkUpdate(serve("2"));
@@ -469,7 +460,6 @@ public class TOSControllerTest {
 		assertNull(controller.LoadBirthday());
 	}
 
-	// T10
 	@Test
 	public void birthdayTransfersAsYYYYMMDD() {
 		assertNull(controller.LoadBirthday());
